@@ -93,11 +93,11 @@ public class VideoActivity extends Activity {
 	
 	@Override
 	protected void onResume() {
-		// isReady is only true after onPrepared, so start() is never called on an unprepared
-		// video.
+		// isReady is only true after onPrepared. onPause released the player, so resume()
+		// prepares it again and onPrepared starts it.
 		if (isReady)
 		{
-		  videoView.start();
+		  videoView.resume();
 		}
 	    super.onResume();
 	}

@@ -40,7 +40,7 @@ public class VideoActivityTest {
     }
 
     @Test
-    public void pauseStopsAndResumeStartsOnlyPreparedVideo() {
+    public void pauseStopsAndResumePreparesOnlyPreparedVideoAgain() {
         controller.pause();
         assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
         controller.resume();
@@ -48,6 +48,8 @@ public class VideoActivityTest {
         video.getOnPreparedListener().onPrepared(new MediaPlayer());
         controller.pause();
         controller.resume();
+        assertEquals(ShadowVideoView.RESUME, video.getCurrentVideoState());
+        video.getOnPreparedListener().onPrepared(new MediaPlayer());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
     }
 }
