@@ -59,7 +59,7 @@ public class MainActivity extends Activity {
         startService(new Intent(getApplicationContext(),  KeyguardService.class));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        videoView = (VideoView) findViewById(R.id.SamsungVideo);
+        videoView = findViewById(R.id.SamsungVideo);
     
         // This casts to SamsungVideoPlayer and fails unless the manifest names it as the
         // application class.

@@ -39,7 +39,7 @@ public class VideoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_video);
 		alive=true;
-		videoView = (VideoView) findViewById(R.id.SamsungVideo);
+		videoView = findViewById(R.id.SamsungVideo);
 		videoView.setZOrderMediaOverlay(true);
 		videoView.setZOrderOnTop(true);
 		
