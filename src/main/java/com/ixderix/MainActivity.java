@@ -37,15 +37,14 @@ public class MainActivity extends Activity {
     @Override
     public void onAttachedToWindow() {
         // These flags let the window appear over the lock screen, wake the display and dismiss a
-        // non-secure keyguard. The mask uses + instead of |, which gives the same value because
-        // each flag is a distinct bit.
+        // non-secure keyguard.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN |
                     WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
                     WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON |
                     WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD, 
-                    WindowManager.LayoutParams.FLAG_FULLSCREEN +
-                    WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED +
-                    WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON +
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN |
+                    WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
+                    WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON |
                     WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
     }
  
