@@ -32,7 +32,7 @@ public class KeyguardService extends Service{
 		  Log.d("Create Screen Off Broadcast Service","Create Screen Off Broadcast Service");
 		  // The application object must be a SamsungVideoPlayer, or this cast throws; it owns the
 		  // shared wake locks that the activities also use.
-		  SamsungVideoPlayer samsungVideoPlayer = (SamsungVideoPlayer) getApplicationContext().getApplicationContext();
+		  SamsungVideoPlayer samsungVideoPlayer = (SamsungVideoPlayer) getApplicationContext();
 		  WakeLock wakeLock = samsungVideoPlayer.getGlobalPartialWakeLock();
 		  // The check keeps a held lock from being acquired a second time. MainActivity.onPause
 		  // and onResume also acquire and release this same partial lock.
