@@ -110,7 +110,6 @@ public class VideoActivity extends Activity {
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-	    item.getItemId();
 	    return super.onOptionsItemSelected(item);
 	}
 }
